@@ -38,14 +38,14 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        String channelId = com.channel.packer.helper.ChannelHelper.getChannelId(this, null, null);
+        String channelId = com.apk.channel.reader.ChannelReader.getChannelId(this, null, null);
         if (!TextUtils.isEmpty(channelId)) {
             if ("googlePlay".equals(channelId)) {
                 MobclickAgent.setCheckDevice(false);
             }
             MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getResources().getString(R.string.UMENG_APPKEY), channelId));
         }
-        System.out.println("ChannelId:" + com.channel.packer.helper.ChannelHelper.getChannelId(this, null, null));
+        System.out.println("ChannelId:" + com.apk.channel.reader.ChannelReader.getChannelId(this, null, null));
         mInstance = this;
         Fresco.initialize(this);
         cache = new HashMap<String, Object>();

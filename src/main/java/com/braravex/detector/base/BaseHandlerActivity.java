@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import io.realm.Realm;
-import io.realm.m;
+import io.realm.RealmModel;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,13 +63,13 @@ public abstract class BaseHandlerActivity extends BaseActivity {
         super.onResume();
     }
 
-    public <E extends m> void createOrUpdateAllFromJsonObj(Class<E> clazz, Object jsonObject) {
+    public <E extends RealmModel> void createOrUpdateAllFromJsonObj(Class<E> clazz, Object jsonObject) {
         realm.beginTransaction();
         realm.createOrUpdateAllFromJson(clazz, JSON.toJSONString(jsonObject));
         realm.commitTransaction();
     }
 
-    public <E extends m> void createOrUpdateAllFromJsonString(Class<E> clazz, String json) {
+    public <E extends RealmModel> void createOrUpdateAllFromJsonString(Class<E> clazz, String json) {
         realm.beginTransaction();
         realm.createOrUpdateAllFromJson(clazz, json);
         realm.commitTransaction();

@@ -138,7 +138,7 @@ public class DiscoverActivity extends BaseHandlerActivity {
 
 	@Override
 	protected void setListener() {
-		rvDiscover.setOnLoadMoreListener(() -> getData(startIndex, 10, false));
+		rvDiscover.setOnLoadMoreListener(DiscoverLoadMoreListener.lambdaFactory$(this));
 		ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -150,6 +150,11 @@ public class DiscoverActivity extends BaseHandlerActivity {
 		// The refresh header stays visible for at least 3000 ms, even when the response is
 		// quicker.
 		ptrClassicFrameLayout.setLoadingMinTime(3000);
+	}
+
+	// 滑到底部加载下一页
+	void _lambda$setListener$0() {
+		getData(startIndex, 10, false);
 	}
 
 	// 一秒内连续点击标题五次切换服务器

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import rx.i_2;
+import rx.Subscriber;
 
 public class WebViewActivity extends BaseHandlerActivity {
 
@@ -76,6 +76,12 @@ public class WebViewActivity extends BaseHandlerActivity {
                 if (!TextUtils.isEmpty(imgUrl)) {
                     saveImage(imgUrl);
                 }
+                break;
+            case SHARE_DIALOG:
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                        .putExtra(Intent.EXTRA_TEXT, title + " " + webView.getUrl());
+                startActivity(Intent.createChooser(share, title));
+                shareCallBack();
                 break;
         }
     }
@@ -144,7 +150,7 @@ public class WebViewActivity extends BaseHandlerActivity {
 
     private void saveImage(String imgUrl) {
         final String path = HttpHelper.getImageSavePath(imgUrl);
-        HttpHelper.downloadFile(path, imgUrl, new i_2<String>() {
+        HttpHelper.downloadFile(path, imgUrl, new Subscriber<String>() {
             @Override public void onCompleted() {
                 AppUtils.showToast(WebViewActivity.this, "图片已保存至:" + path);
             }
