@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,8 +28,8 @@ import java.util.TreeMap;
 public class ApiServer {
     static final File DIR = new File("stubs/server");
     private static HttpServer server;
-    /** The host of the last request, so a run can tell the release from the test server. */
-    public static volatile String lastHost;
+    /** The last request, so a run can tell the release from the test server, and which page. */
+    public static volatile URI lastRequest;
 
     public static synchronized void start() throws IOException {
         if (server != null) {
@@ -43,7 +44,7 @@ public class ApiServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        lastHost = exchange.getRequestURI().getHost();
+        lastRequest = exchange.getRequestURI();
         byte[] body;
         if (path.endsWith("/stress/v2/migrate/getEvaluate")) {
             body = evaluate(exchange).toJSONString().getBytes(StandardCharsets.UTF_8);

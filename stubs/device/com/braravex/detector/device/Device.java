@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class Device {
     /** Breaths a minute in the frames' slow swing; the beat interval swings with it. */
-    static final int BREATHS = 16;
+    public static final int BREATHS = 16;
     static final int FRAME_MS = 33;
 
     @Test
@@ -105,18 +105,20 @@ public class Device {
     }
 
     /**
-     * Plays the display and the camera the activity opened: the surface is created, a face is
+     * Plays the display and the camera the activity opened: the surface is created (once), a face is
      * seen, and a frame comes every FRAME_MS ms on the app's clock, pulsing at bpm, until done or
      * maxMs.
      */
     public static void playCamera(Activity activity, int bpm, BooleanSupplier done, long maxMs) {
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
         for (SurfaceView view : views(activity.getWindow().getDecorView(), SurfaceView.class)) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
+                if (!shadowOf(camera).isPreviewing()) {
+                    callback.surfaceCreated(holder);
+                }
             }
         }
-        Camera camera = ReflectionHelpers.getField(activity, "camera");
         showFace(camera, true);
         Camera.Size size = camera.getParameters().getPreviewSize();
         int pixels = size.width * size.height;

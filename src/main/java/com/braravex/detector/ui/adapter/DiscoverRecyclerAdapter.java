@@ -86,7 +86,7 @@ public class DiscoverRecyclerAdapter extends RecyclerView.Adapter<DiscoverRecycl
         }
         holder.drCorner.setImageURI(uri);
 
-        if(AppUtils.isUrl(link)){
+        if(!AppUtils.isUrl(link)){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
