@@ -139,9 +139,10 @@ public class DiscoverTest {
         Device.idleUntil(() -> "网络错误,请检查联网状态".equals(toast()), 10000);
     }
 
-    private static void tapTitle(DiscoverActivity activity, int times) {
+    /** Taps, each with the frame after it (Butter Knife's click listeners wait for it before the next). */
+    private static void tap(DiscoverActivity activity, int id, int times) {
         for (int i = 0; i < times; i++) {
-            activity.findViewById(R.id.tv_title_title).performClick();
+            activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -150,21 +151,21 @@ public class DiscoverTest {
     public void fiveQuickTapsOnTheTitleSwitchTheServer() {
         DiscoverActivity activity = open();
         Device.idleFor(1000);
-        tapTitle(activity, 4);
+        tap(activity, R.id.tv_title_title, 4);
         assertEquals(null, toast());
-        tapTitle(activity, 1);
+        tap(activity, R.id.tv_title_title, 1);
         assertEquals("已经切换到测试服务器", toast());
         assertFalse(BaseApplication.getInstance().isApiRelease());
         refresh(activity);
         Device.idleUntil(() -> "api.test.sample-host.example".equals(ApiServer.lastRequest.getHost()), 10000);
         Device.idleFor(1500);
-        tapTitle(activity, 5);
+        tap(activity, R.id.tv_title_title, 5);
         assertEquals("已经切换到正式服务器", toast());
         assertTrue(BaseApplication.getInstance().isApiRelease());
     }
 
     @Test
-    public void tappingARowOpensItsPageOrTheMarket() {
+    public void tappingARowOpensItsPageOrTheMarketAndBackCloses() {
         DiscoverActivity activity = open();
         RecyclerView list = list(activity);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -175,5 +176,7 @@ public class DiscoverTest {
         Device.idleFor(100);
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("您的系统中没有安装应用市场", toast());
+        tap(activity, R.id.tv_title_back, 1);
+        assertTrue(activity.isFinishing());
     }
 }

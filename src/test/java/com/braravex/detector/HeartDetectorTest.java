@@ -13,6 +13,7 @@ import com.braravex.detector.device.Device;
 import com.braravex.detector.ui.activity.DiscoverActivity;
 import com.braravex.detector.ui.activity.heart_detector.HeartDetectorActivity;
 import com.braravex.detector.view.CycleProgressBar;
+import com.braravex.detector.view.FaceView;
 import com.zenvitor.xinchao.stressandroid.utils.HBCalc;
 
 import org.junit.Test;
@@ -32,6 +33,10 @@ public class HeartDetectorTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private int face() {
+        return shadowOf(((FaceView) activity.findViewById(R.id.iv_heart_face)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void framesPulsingAtOneRateShowThatRate() {
         Device.playCamera(activity, 80, () -> "测量完成".equals(text(R.id.tv_heart_tip)), 60000);
@@ -44,9 +49,11 @@ public class HeartDetectorTest {
     public void aFaceLostBeforeTheEndSendsTheRingBackAndStartsOver() {
         CycleProgressBar ring = activity.findViewById(R.id.cpb_heart_progress);
         Device.playCamera(activity, 70, () -> ring.getProgress() >= 50, 60000);
+        assertEquals(R.mipmap.ic_face_find, face());
         Camera camera = ReflectionHelpers.getField(activity, "camera");
         Device.showFace(camera, false);
         Device.idleFor(2000);
+        assertEquals(R.mipmap.ic_face_nofind, face());
         assertEquals(0, ring.getProgress());
         assertEquals("未检测到面部，测量重新开始", text(R.id.tv_heart_tip));
         // seen again: a new measurement runs from the start to its own result

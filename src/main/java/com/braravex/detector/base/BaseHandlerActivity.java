@@ -87,8 +87,9 @@ public abstract class BaseHandlerActivity extends BaseActivity {
                 subscriber.onCompleted();
             }
 
-        }).compose(this.bindUntilEvent(ActivityEvent.DESTROY)).delay(delay, TimeUnit.MILLISECONDS)
+        }).delay(delay, TimeUnit.MILLISECONDS)
                 .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(action1, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
