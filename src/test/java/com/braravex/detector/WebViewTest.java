@@ -87,13 +87,18 @@ public class WebViewTest {
     }
 
     @Test
-    public void aRotateAwardPageGetsTheDevicesAwardParameters() {
+    public void rotateAwardPagesAndDownloadsGetTheDevicesAwardParameters() {
         String url = open("http://www.sample-host.example/rotate-award/index.html?a=1").getIntent().getStringExtra("webViewUrl");
         String loaded = shadowOf(web(open(url))).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(url + "&awarder_mac="));
         assertTrue(loaded, loaded.contains("&apk_source=official"));
         loaded = shadowOf(web(open("http://www.sample-host.example/rotate-award/"))).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("http://www.sample-host.example/rotate-award/?&awarder_mac="));
+
+        WebViewActivity page = open(PAGE);
+        shadowOf(web(page)).getDownloadListener().onDownloadStart("http://www.sample-host.example/app.apk?v=2", "", "", "", 0);
+        String download = shadowOf(page).getNextStartedActivity().getDataString();
+        assertTrue(download, download.startsWith("http://www.sample-host.example/app.apk?v=2&&awarder_mac="));
     }
 
     @Test
