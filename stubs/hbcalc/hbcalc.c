@@ -17,7 +17,7 @@
 #define MIN_INTERVALS 10    /* beat-to-beat intervals needed before the result is done */
 
 static double t[MAX_SAMPLES], v[MAX_SAMPLES], base[MAX_SAMPLES];
-static int n, running, can_finish;
+static int n, running, can_finish, dirty;
 static int hbr, br, peace, hrv, intervals;
 
 /* Times at which x crosses its mean upwards, at least gap ms apart, over samples from..to. */
@@ -47,6 +47,8 @@ static void calc(void) {
     static double ac[MAX_SAMPLES], beats[MAX_SAMPLES], ibi[MAX_SAMPLES];
     int i, lo = 0, hi = 0, from = -1, to = 0, nb, k = 0;
     double sum = 0, mean = 0, var = 0;
+    if (!dirty) return;   /* nothing added since the last calculation */
+    dirty = 0;
     hbr = br = peace = hrv = intervals = 0;
     if (n < 3) return;
     for (i = 0; i < n; i++) {
@@ -80,7 +82,7 @@ static void calc(void) {
 #define HB(ret, name) JNIEXPORT ret JNICALL Java_com_zenvitor_xinchao_stressandroid_utils_HBCalc_##name
 
 HB(void, InitData)(JNIEnv *env, jobject self) {
-    n = running = can_finish = 0;
+    n = running = can_finish = dirty = 0;
     hbr = br = peace = hrv = intervals = 0;
 }
 
@@ -96,6 +98,7 @@ HB(jint, Add)(JNIEnv *env, jobject self, jdouble value, jlong timestamp) {
     if (!running || n == MAX_SAMPLES || (n > 0 && timestamp <= t[n - 1])) return n;
     t[n] = (double) timestamp;
     v[n++] = value;
+    dirty = 1;
     return n;
 }
 
