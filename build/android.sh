@@ -1,6 +1,7 @@
 #!/bin/sh
 # Hands the unpacked AARs on (classes to javac and Robolectric, res to aapt), makes R and the
-# resource APK with Debian's aapt, builds the HBCalc stand-in and tells Robolectric where it all is.
+# resource APK with Debian's aapt, builds the HBCalc and Fresco memory stand-ins and tells Robolectric
+# where it all is.
 # Run by Maven (generate-sources) with the JDK's home as $1.
 set -e
 T=target
@@ -23,6 +24,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
   -J $T/generated-sources/r -F $T/app.apk
 gcc -shared -fPIC -O2 -I"$1/include" -I"$1/include/linux" stubs/hbcalc/hbcalc.c -o $T/native/libHBCalc.so -lm
+gcc -shared -fPIC -O2 -I"$1/include" -I"$1/include/linux" stubs/imagepipeline/imagepipeline.c -o $T/native/libimagepipeline.so
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/app.apk

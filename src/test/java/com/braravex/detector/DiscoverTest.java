@@ -18,6 +18,7 @@ import com.braravex.detector.device.ApiServer;
 import com.braravex.detector.device.Device;
 import com.braravex.detector.ui.activity.DiscoverActivity;
 import com.braravex.detector.ui.activity.WebViewActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -83,11 +84,18 @@ public class DiscoverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static boolean shown(RecyclerView list, int position, int id) {
+        SimpleDraweeView view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return view.getHierarchy().hasImage();
+    }
+
     @Test
-    public void theFirstPageShowsTenRowsAndTheEndAddsTheRest() {
+    public void theFirstPageShowsTenRowsWithTheirImagesAndTheEndAddsTheRest() {
         DiscoverActivity activity = open();
-        scrollToEnd(list(activity));
-        Device.idleUntil(() -> list(activity).getAdapter().getItemCount() == 13, 10000);
+        RecyclerView list = list(activity);
+        Device.idleUntil(() -> shown(list, 0, R.id.dr_discover_image) && shown(list, 0, R.id.dr_discover_corner), 10000);
+        scrollToEnd(list);
+        Device.idleUntil(() -> list.getAdapter().getItemCount() == 13, 10000);
     }
 
     @Test
