@@ -28,7 +28,7 @@ import java.util.TreeMap;
 public class ApiServer {
     static final File DIR = new File("stubs/server");
     private static HttpServer server;
-    /** The last request, so a run can tell the release from the test server, and which page. */
+    /** The last API request, so a run can tell the release from the test server, and which page. */
     public static volatile URI lastRequest;
 
     public static synchronized void start() throws IOException {
@@ -44,9 +44,9 @@ public class ApiServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        lastRequest = exchange.getRequestURI();
         byte[] body;
         if (path.endsWith("/stress/v2/migrate/getEvaluate")) {
+            lastRequest = exchange.getRequestURI();
             body = evaluate(exchange).toJSONString().getBytes(StandardCharsets.UTF_8);
         } else {
             File image = new File(DIR, "images/" + path.substring(path.lastIndexOf('/') + 1));
