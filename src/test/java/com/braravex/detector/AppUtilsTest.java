@@ -3,6 +3,9 @@ package com.braravex.detector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -60,6 +63,10 @@ public class AppUtilsTest {
     public void theChannelWrittenIntoThePackageComesBeforeTheManifests() throws Exception {
         assertEquals("official", AppUtils.getChannelName(context));
         assertEquals(1, AppUtils.getChannelId(context));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData = null;
+        assertNull(AppUtils.getChannelName(context));
+        assertEquals(1, AppUtils.getChannelId(context));
         File apk = folder.newFile("app.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
@@ -68,6 +75,16 @@ public class AppUtilsTest {
         context.getApplicationInfo().sourceDir = apk.getPath();
         assertEquals("xiaomi", AppUtils.getChannelName(context));
         assertEquals(4, AppUtils.getChannelId(context));
+    }
+
+    @Test
+    public void webAddressesAreUrlsAndIsHaveLooksAtEveryCharacter() {
+        assertTrue(AppUtils.isUrl("http://www.sample-host.example/article/1.html"));
+        assertTrue(AppUtils.isUrl("https://www.sample-host.example/"));
+        assertFalse(AppUtils.isUrl("market://details?id=com.example.calm"));
+        assertTrue(AppUtils.isHave("app.apk?", "?"));
+        assertTrue(AppUtils.isHave("?", "?"));
+        assertFalse(AppUtils.isHave("app.apk", "?"));
     }
 
     private static Camera.Size size(int width, int height) {

@@ -2,22 +2,27 @@ package com.braravex.detector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.braravex.detector.base.BaseApplication;
 import com.braravex.detector.device.ApiServer;
 import com.braravex.detector.device.Device;
+import com.braravex.detector.model.DiscoverModel;
 import com.braravex.detector.ui.activity.DiscoverActivity;
 import com.braravex.detector.ui.activity.WebViewActivity;
+import com.braravex.detector.ui.adapter.DiscoverRecyclerAdapter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -116,26 +122,59 @@ public class DiscoverTest {
         assertTrue(ApiServer.lastRequest.getQuery().contains("start=0"));
     }
 
-    @Test
-    public void aStatusOtherThanOneToastsTheServersMessage() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", exchange -> {
-            byte[] body = "{\"status\":0,\"msg\":\"签名错误\"}".getBytes(StandardCharsets.UTF_8);
+    /** Runs run while a server that answers every request with json stands in for the API server. */
+    private static void answering(String json, Runnable run) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        refusing.start();
+        server.start();
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         try {
-            Robolectric.buildActivity(DiscoverActivity.class).setup();
-            Device.idleUntil(() -> "签名错误".equals(toast()), 10000);
+            run.run();
         } finally {
             System.setProperty("http.proxyPort", port);
-            refusing.stop(0);
+            server.stop(0);
         }
+    }
+
+    @Test
+    public void aStatusOtherThanOneToastsTheServersMessage() throws Exception {
+        answering("{\"status\":0,\"msg\":\"签名错误\"}", () -> {
+            Robolectric.buildActivity(DiscoverActivity.class).setup();
+            Device.idleUntil(() -> "签名错误".equals(toast()), 10000);
+        });
+    }
+
+    @Test
+    public void aRefreshThatGetsAnEmptyPageEmptiesTheList() throws Exception {
+        DiscoverActivity activity = open();
+        answering("{\"status\":1,\"data\":[]}", () -> {
+            refresh(activity);
+            Device.idleUntil(() -> list(activity).getAdapter().getItemCount() == 0, 10000);
+        });
+        Device.idleFor(100);
+        assertEquals(0, list(activity).getChildCount());
+    }
+
+    @Test
+    public void aRecycledRowKeepsNoLinkOfTheRowItShowedBefore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverModel page = new DiscoverModel(), none = new DiscoverModel();
+        page.setImage_link("http://www.sample-host.example/article/1.html");
+        page.setImage_tags("1");
+        none.setImage_tags("0");
+        RecyclerView.Adapter adapter = new DiscoverRecyclerAdapter(Arrays.asList(page, none), activity);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.itemView.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

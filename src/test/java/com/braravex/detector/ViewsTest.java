@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
 import com.braravex.detector.device.Device;
+import com.braravex.detector.view.ColorAnimationTextView;
+import com.braravex.detector.view.CycleFrameLayout;
 import com.braravex.detector.view.CycleProgressBar;
 import com.braravex.detector.view.MyPathView;
 import com.braravex.detector.view.font.FangZhengTextView;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +53,32 @@ public class ViewsTest {
         bar.setProgress(39);
         bar.setProgress(40);
         assertEquals("[change 39, complete 40]", heard.toString());
+    }
+
+    @Test
+    public void theRingsDrawWhenMadeInCodeOnACurrentTarget() {
+        ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+                ReflectionHelpers.ClassParameter.from(int.class, 35));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        new CycleFrameLayout(activity).draw(canvas);
+        CycleProgressBar bar = new CycleProgressBar(activity);
+        bar.setMax(100);
+        bar.setProgress(25);
+        bar.draw(canvas);
+    }
+
+    @Test
+    public void theTipHidesAgainAfterItWasShown() {
+        ColorAnimationTextView tip = new ColorAnimationTextView(activity);
+        activity.setContentView(tip);
+        tip.hide();
+        Device.idleFor(600);
+        assertEquals(View.GONE, tip.getVisibility());
+        tip.showVisible();
+        Device.idleFor(600);
+        tip.hide();
+        Device.idleFor(600);
+        assertEquals(View.GONE, tip.getVisibility());
     }
 
     @Test

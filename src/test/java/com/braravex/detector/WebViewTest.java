@@ -99,6 +99,8 @@ public class WebViewTest {
         shadowOf(web(page)).getDownloadListener().onDownloadStart("http://www.sample-host.example/app.apk?v=2", "", "", "", 0);
         String download = shadowOf(page).getNextStartedActivity().getDataString();
         assertTrue(download, download.startsWith("http://www.sample-host.example/app.apk?v=2&&awarder_mac="));
+        shadowOf(web(page)).getDownloadListener().onDownloadStart("http://cdn.other.example/app.apk", "", "", "", 0);
+        assertEquals("http://cdn.other.example/app.apk", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

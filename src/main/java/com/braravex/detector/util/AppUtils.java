@@ -83,11 +83,11 @@ public class AppUtils {
 				p = Pattern.compile("https://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
 				matcher = p.matcher(URL);
 			}
-			if (!matcher.find()) {
+			if (!matcher.reset().find()) {
 				p = Pattern.compile("market://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
 				matcher = p.matcher(URL);
 			}
-			flag = matcher.find();
+			flag = matcher.reset().find();
 		}
 		return flag;
 	}
@@ -158,8 +158,8 @@ public class AppUtils {
 		boolean result = false;
 		int length = source.length();
 		breakfor:
-		for (int i = 0; i < length - 1; i++) {
-			for (int j = i + 1; j < length; j++) {
+		for (int i = 0; i < length; i++) {
+			for (int j = i + 1; j <= length; j++) {
 				if (text.toLowerCase().contains(source.toLowerCase().substring(i, j))) {
 					result = true;
 					break breakfor;
@@ -276,11 +276,11 @@ public class AppUtils {
 	 * @return 渠道号
 	 */
 	public static int getChannelId(Context context) {
-		// Any name not listed keeps the default 1, the same as "official". Ids 2, 3 and 33 to 35
-		// are not produced here.
+		// No name, and any name not listed, keeps the default 1, the same as "official". Ids 2, 3
+		// and 33 to 35 are not produced here.
 		String channel = getChannelName(context);
 		int channelId = 1;
-		switch (channel) {
+		switch (channel == null ? "" : channel) {
 			case "official":
 				channelId = 1;
 				break;

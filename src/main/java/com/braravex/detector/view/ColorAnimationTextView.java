@@ -24,7 +24,7 @@ public class ColorAnimationTextView extends FangZhengTextView {
 	private long deleay=DEFAULT_DELEAY;
 	private long duration=DEFAULT_DURATION;
 	 /**
-	  * A single fade-out instance, reused by every hide() call.
+	  * The fade-out that hide() runs; showVisible() replaces it with a new one.
 	  */
 	 AlphaAnimation animation=new AlphaAnimation(1f, 0.0f);
 	public ColorAnimationTextView(Context context) {
@@ -164,9 +164,11 @@ public class ColorAnimationTextView extends FangZhengTextView {
 
 	/**
 	 * The view is made VISIBLE before the fade-in starts, since the animation is not drawn on a
-	 * hidden view. Each call uses a new animation.
+	 * hidden view. Each call uses a new animation, and makes hide()'s fade-out anew so that the
+	 * next hide() runs again.
 	 */
 	public void showVisible(){
+		this.animation=new AlphaAnimation(1f, 0.0f);
 		AlphaAnimation animation=new AlphaAnimation(0f, 1.0f);
 		setVisibility(VISIBLE);
 		animation.setDuration(500);//设置动画持续时间

@@ -3,7 +3,6 @@ package com.braravex.detector.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.graphics.Region;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -21,8 +20,8 @@ public class CycleFrameLayout extends FrameLayout {
 
     /**
      * Clips drawing to a circle sized by width alone. For a 200x300 view the circle has centre
-     * (100,100) and radius 100, and the lower 100 px are cut off. REPLACE discards the clip the
-     * parent had set.
+     * (100,100) and radius 100, and the lower 100 px are cut off. The circle is intersected with
+     * the clip the parent had set.
      */
     @Override
     public void draw(Canvas canvas) {
@@ -31,7 +30,7 @@ public class CycleFrameLayout extends FrameLayout {
 
         Path path = new Path();
         path.addCircle(width / 2, width / 2, width / 2, Path.Direction.CCW);
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.draw(canvas);
     }
 }

@@ -52,10 +52,10 @@ public class CycleProgressBar extends View{
     private long lastProgress=0;
 
     /**
-     * onDraw uses progressPaint and arcRect, and only the AttributeSet constructor creates them.
+     * onDraw uses progressPaint and arcRect, which the AttributeSet constructor creates.
      */
     public CycleProgressBar(Context context) {
-        super(context,null);
+        this(context,null);
     }
     public CycleProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);

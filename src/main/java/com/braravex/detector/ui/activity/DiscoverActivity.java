@@ -123,13 +123,13 @@ public class DiscoverActivity extends BaseHandlerActivity {
 						}
 						List<DiscoverModel> temp =
 								JSON.parseArray(JSON.toJSONString(result.getData()), DiscoverModel.class);
-						// An empty page leaves the list and startIndex unchanged, so the next
-						// load-more requests the same start.
+						// An empty page leaves startIndex unchanged, so the next load-more
+						// requests the same start.
 						if (temp != null && temp.size() != 0) {
 							discoverModels.addAll(temp);
 							startIndex++;
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}

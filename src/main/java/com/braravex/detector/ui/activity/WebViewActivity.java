@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.braravex.detector.R;
 import com.braravex.detector.base.BaseHandlerActivity;
+import com.braravex.detector.config.StoragePaths;
 import com.braravex.detector.util.AppUtils;
 import com.braravex.detector.util.HttpHelper;
 import com.braravex.detector.util.StringUtils;
@@ -194,10 +195,13 @@ public class WebViewActivity extends BaseHandlerActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setDownloadListener(new DownloadListener() {
             @Override public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // Downloads are handed to an external viewer with the device parameters appended
+                // Downloads are handed to an external viewer; only the app's own website gets the
+                // device parameters appended
                 if (url != null && url.startsWith("http://")) {
                     String def;
-                    if (AppUtils.isHave(url, "?")) {
+                    if (!url.startsWith(StoragePaths.getWebsite())) {
+                        def = url;
+                    } else if (AppUtils.isHave(url, "?")) {
                         def = url + "&" + getAward();
                     } else {
                         def = url + "?" + getAward();
@@ -245,6 +249,7 @@ public class WebViewActivity extends BaseHandlerActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         webView.loadUrl("about:blank");
+        webView.destroy();
         webView = null;
     }
 

@@ -57,11 +57,13 @@ public class DiscoverRecyclerAdapter extends RecyclerView.Adapter<DiscoverRecycl
         }
         String image_url = models.get(position).getImage_url();
         final String link=models.get(position).getImage_link();
-        // With a null or empty URL the image is not set, so a recycled holder keeps the image it
-        // showed before.
+        // With a null or empty URL the image is cleared, so a recycled holder shows no image of
+        // another row.
         if (!TextUtils.isEmpty(image_url)) {
             Uri uri = Uri.parse(image_url);
             holder.drDiscoverImage.setImageURI(uri);
+        } else {
+            holder.drDiscoverImage.setImageURI((Uri) null);
         }
         // Tag "0" and any value not listed leave uri null, so the corner is still set on every
         // bind, with null in that case.
@@ -86,7 +88,7 @@ public class DiscoverRecyclerAdapter extends RecyclerView.Adapter<DiscoverRecycl
         }
         holder.drCorner.setImageURI(uri);
 
-        if(!AppUtils.isUrl(link)){
+        if(AppUtils.isUrl(link) || (link != null && link.startsWith("market:"))){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,6 +103,9 @@ public class DiscoverRecyclerAdapter extends RecyclerView.Adapter<DiscoverRecycl
                     }
                 }
             });
+        } else {
+            // A recycled holder drops the listener of the row it showed before
+            holder.itemView.setOnClickListener(null);
         }
 
     }

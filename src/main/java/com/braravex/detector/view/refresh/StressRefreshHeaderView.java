@@ -82,8 +82,8 @@ public class StressRefreshHeaderView extends LinearLayout implements PtrUIHandle
         float ratio = mPtrTensionIndicator.getOverDragPercent();
         System.out.println("onUIRefreshBegin:" + ratio);
         // The image view starts its looping refresh animation only above 22 of 22 frames, so a
-        // refresh begun below full pull is pushed to 1.5 (33 frames) to force it.
-        if (ratio < 1f) {
+        // refresh begun below 1.5 (33 frames) is pushed to 1.5 to force it.
+        if (ratio < 1.5f) {
             imageView.setPercent(1.5f);
         } else {
             imageView.setPercent(ratio);
