@@ -21,15 +21,15 @@ public class StoragePaths {
     public static final String PICTURES_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
             .getPath() + "/stress/";
 
-    private static boolean isApiRelease2() {
+    private static boolean isApiRelease() {
         return BaseApplication.getInstance().isApiRelease();
     }
 
     public static String getReleaseServer() {
-        return isApiRelease2() ? "http://api.sample-host.example/stress/v2/" : "http://api.test.sample-host.example/stress/v2/";
+        return isApiRelease() ? "http://api.sample-host.example/stress/v2/" : "http://api.test.sample-host.example/stress/v2/";
     }
 
     public static String getWebsite() {
-        return isApiRelease2() ? "http://www.sample-host.example/" : "http://web.test.sample-host.example/";
+        return isApiRelease() ? "http://www.sample-host.example/" : "http://web.test.sample-host.example/";
     }
 }

@@ -138,7 +138,7 @@ public class DiscoverActivity extends BaseHandlerActivity {
 
 	@Override
 	protected void setListener() {
-		rvDiscover.setOnLoadMoreListener(DiscoverLoadMoreListener.lambdaFactory$(this));
+		rvDiscover.setOnLoadMoreListener(DiscoverLoadMoreListener.create(this));
 		ptrClassicFrameLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -153,7 +153,7 @@ public class DiscoverActivity extends BaseHandlerActivity {
 	}
 
 	// 滑到底部加载下一页
-	void _lambda$setListener$0() {
+	void loadNextPage() {
 		getData(startIndex, 10, false);
 	}
 

@@ -10,10 +10,10 @@ final class DiscoverLoadMoreListener implements MyRecyclerView.OnLoadMoreListene
   }
 
   @Override public void onLoadMore() {
-    activity._lambda$setListener$0();
+    activity.loadNextPage();
   }
 
-  public static MyRecyclerView.OnLoadMoreListener lambdaFactory$(DiscoverActivity activity) {
+  public static MyRecyclerView.OnLoadMoreListener create(DiscoverActivity activity) {
     return new DiscoverLoadMoreListener(activity);
   }
 }
