@@ -74,18 +74,18 @@ public class AppUtils {
 	 * Uses find, not matches, so the pattern may appear anywhere in the string. Null or empty
 	 * input gives false.
 	 */
-	public static boolean isUrl(String URL) {
+	public static boolean isUrl(String url) {
 		boolean flag = false;
-		if (!StringUtils.isEmpty(URL)) {
+		if (!StringUtils.isEmpty(url)) {
 			Pattern p = Pattern.compile("http://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
-			Matcher matcher = p.matcher(URL);
+			Matcher matcher = p.matcher(url);
 			if (!matcher.find()) {
 				p = Pattern.compile("https://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
-				matcher = p.matcher(URL);
+				matcher = p.matcher(url);
 			}
 			if (!matcher.reset().find()) {
 				p = Pattern.compile("market://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*");
-				matcher = p.matcher(URL);
+				matcher = p.matcher(url);
 			}
 			flag = matcher.reset().find();
 		}
@@ -207,9 +207,9 @@ public class AppUtils {
 	private static String getQueryParam(String uri, String key_name) {
 		String value = null;
 		if (uri != null) {
-			Uri bmob_url = Uri.parse(uri);
+			Uri parsedUri = Uri.parse(uri);
 			try {
-				value = bmob_url.getQueryParameter(key_name);
+				value = parsedUri.getQueryParameter(key_name);
 			} catch (NullPointerException npe) {
 				// 取不到参数时返回 null
 			}
@@ -245,8 +245,8 @@ public class AppUtils {
 		intent.setData(uri);
 		try {
 			context.startActivity(intent);
-		} catch (ActivityNotFoundException ifsamsung) {
-			ifsamsung.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 			openMarketApp(context, appid);
 		}
 	}

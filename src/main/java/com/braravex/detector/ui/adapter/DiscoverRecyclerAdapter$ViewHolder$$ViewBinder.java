@@ -1,10 +1,7 @@
 package com.braravex.detector.ui.adapter;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.braravex.detector.R;
 
 /**
@@ -14,8 +11,8 @@ import com.braravex.detector.R;
 public class DiscoverRecyclerAdapter$ViewHolder$$ViewBinder<T extends DiscoverRecyclerAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.drDiscoverImage = (SimpleDraweeView) finder.castView((View) finder.findRequiredView(source, R.id.dr_discover_image, "field 'drDiscoverImage'"), R.id.dr_discover_image, "field 'drDiscoverImage'");
-        target.drCorner = (SimpleDraweeView) finder.castView((View) finder.findRequiredView(source, R.id.dr_discover_corner, "field 'drCorner'"), R.id.dr_discover_corner, "field 'drCorner'");
+        target.drDiscoverImage = finder.castView(finder.findRequiredView(source, R.id.dr_discover_image, "field 'drDiscoverImage'"), R.id.dr_discover_image, "field 'drDiscoverImage'");
+        target.drCorner = finder.castView(finder.findRequiredView(source, R.id.dr_discover_corner, "field 'drCorner'"), R.id.dr_discover_corner, "field 'drCorner'");
     }
 
     @Override

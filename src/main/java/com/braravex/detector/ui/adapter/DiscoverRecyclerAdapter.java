@@ -68,22 +68,22 @@ public class DiscoverRecyclerAdapter extends RecyclerView.Adapter<DiscoverRecycl
         // Tag "0" and any value not listed leave uri null, so the corner is still set on every
         // bind, with null in that case.
         Uri uri=null;
-        String contained="http://statics.vendor.example";
+        String tagImageHost="http://statics.vendor.example";
         // A switch on a String throws NullPointerException when getImage_tags() returns null.
         switch (models.get(position).getImage_tags()){
             case "0":
                 break;
             case "1":
-                uri= Uri.parse(contained+"/image/new.png");
+                uri= Uri.parse(tagImageHost+"/image/new.png");
                 break;
             case "2":
-                uri= Uri.parse(contained+"/image/hot.png");
+                uri= Uri.parse(tagImageHost+"/image/hot.png");
                 break;
             case "3":
-                uri= Uri.parse(contained+"/image/recommend.png");
+                uri= Uri.parse(tagImageHost+"/image/recommend.png");
                 break;
             case "4":
-                uri= Uri.parse(contained+"/image/reward.png");
+                uri= Uri.parse(tagImageHost+"/image/reward.png");
                 break;
         }
         holder.drCorner.setImageURI(uri);
