@@ -18,10 +18,10 @@ public class ColorAnimationTextView extends FangZhengTextView {
 	  * is kept current by setTextColor and by the animator's update listener.
 	  */
 	 private int nowColor;
-	private static final long DEFAULT_DELEAY=500;
+	private static final long DEFAULT_DELAY=500;
 	private static final long DEFAULT_DURATION=500;
 	 private ValueAnimator valueAnimator;
-	private long deleay=DEFAULT_DELEAY;
+	private long delay=DEFAULT_DELAY;
 	private long duration=DEFAULT_DURATION;
 	 /**
 	  * The fade-out that hide() runs; showVisible() replaces it with a new one.
@@ -62,11 +62,10 @@ public class ColorAnimationTextView extends FangZhengTextView {
 						// Each ARGB channel is interpolated on its own and truncated toward zero.
 						// Example: fraction 0.5 from 0xFF000000 to 0xFFFFFFFF keeps A at 0xFF and
 						// gives R, G and B 0 + (int)(0.5*255) = 127, so the result is 0xFF7F7F7F.
-						int tempColor=(int) ((startA + (int) (fraction * (endA - startA))) << 24)
-								| (int) ((startR + (int) (fraction * (endR - startR))) << 16)
-								| (int) ((startG + (int) (fraction * (endG - startG))) << 8)
-								| (int) ((startB + (int) (fraction * (endB - startB))));
-						return tempColor;
+						return ((startA + (int) (fraction * (endA - startA))) << 24)
+								| ((startR + (int) (fraction * (endR - startR))) << 16)
+								| ((startG + (int) (fraction * (endG - startG))) << 8)
+								| (startB + (int) (fraction * (endB - startB)));
 					}
 				}, start, end);
 
@@ -95,29 +94,29 @@ public class ColorAnimationTextView extends FangZhengTextView {
 	public void setColor(int color){
 		// The animation starts from nowColor, so a new color carries on from wherever a cancelled
 		// animation had reached.
-		startAnimation(nowColor,color, duration, deleay);
+		startAnimation(nowColor,color, duration, delay);
 	}
 	/**
 	 * The int argument here is the start delay; the stored duration is still used.
 	 */
-	public void setColor(int color,int Deleay){
-		startAnimation(nowColor,color, duration, Deleay);
+	public void setColor(int color,int delay){
+		startAnimation(nowColor,color, duration, delay);
 	}
 
 	/**
 	 * Here the first argument replaces nowColor as the start color, and the third is the duration.
 	 * The stored delay is still used.
 	 */
-	public void setColor(int nowColor,int endColor,int Duration){
-		startAnimation(nowColor,endColor,Duration,deleay);
+	public void setColor(int nowColor,int endColor,int duration){
+		startAnimation(nowColor,endColor,duration,delay);
 	}
 
-	public long getDeleay() {
-		return deleay;
+	public long getDelay() {
+		return delay;
 	}
 
-	public void setDeleay(long deleay) {
-		this.deleay = deleay;
+	public void setDelay(long delay) {
+		this.delay = delay;
 	}
 
 	public long getDuration() {

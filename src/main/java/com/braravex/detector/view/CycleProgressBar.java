@@ -106,13 +106,13 @@ public class CycleProgressBar extends View{
         // give 0, and a negative sweep runs counterclockwise.
         if(backCycle){
             //逆时针
-            canvas.drawArc(arcRect, 0 - 90,
+            canvas.drawArc(arcRect, -90,
                     -360 * ((float) progress / max), false,
                     progressPaint);
         }else{
             //顺时针
             //转360=1圈 除以最大值
-            canvas.drawArc(arcRect, 0 - 90,
+            canvas.drawArc(arcRect, -90,
                     360 * ((float) progress / max), false,
                     progressPaint);
         }
@@ -241,9 +241,9 @@ public class CycleProgressBar extends View{
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The animated value is an Integer, and progress is narrowed to int when the
                     // animation starts.
-                    float value = (int) animation.getAnimatedValue("progress");// 获得当前动画的进度值
-                    setProgress((long) value,false);
-                    lastProgress= (long) value;
+                    int value = (int) animation.getAnimatedValue("progress");// 获得当前动画的进度值
+                    setProgress(value,false);
+                    lastProgress= value;
                 }
             });
             animator.setDuration(1500);
@@ -286,9 +286,9 @@ public class CycleProgressBar extends View{
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (int) animation.getAnimatedValue("progress");// 获得当前动画的进度值
-                setProgress((long) value,backCycle);
-                lastProgress= (long) value;
+                int value = (int) animation.getAnimatedValue("progress");// 获得当前动画的进度值
+                setProgress(value,backCycle);
+                lastProgress= value;
             }
         });
         animator.setInterpolator(new LinearInterpolator());

@@ -22,8 +22,7 @@ public class StressRefreshLayout extends PtrFrameLayout{
 
     private void initHeaderView() {
         StressRefreshHeaderView header = new StressRefreshHeaderView(getContext());
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         header.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.dimen20px), 0, getResources().getDimensionPixelOffset(R.dimen.dimen10px));
         // Installs the tension indicator on this layout; it must run before the header is added as
         // a handler and starts getting callbacks.
