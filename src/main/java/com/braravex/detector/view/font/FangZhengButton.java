@@ -20,10 +20,10 @@ public class FangZhengButton extends Button{
     }
 
     private void initTypeFace() {
-        this.setTypeface(FontManager.setFangzhengFont(getContext()));
+        this.setTypeface(FontManager.getFangzhengFont(getContext()));
     }
 
     public void setUltraLitaFont() {
-        this.setTypeface(FontManager.setNumberFont(getContext()));
+        this.setTypeface(FontManager.getNumberFont(getContext()));
     }
 }

@@ -23,10 +23,10 @@ public class FangZhengEditText extends EditText{
     }
 
     private void initTypeFace() {
-        this.setTypeface(FontManager.setFangzhengFont(getContext()));
+        this.setTypeface(FontManager.getFangzhengFont(getContext()));
     }
 
     public void setUltraLitaFont() {
-        this.setTypeface(FontManager.setNumberFont(getContext()));
+        this.setTypeface(FontManager.getNumberFont(getContext()));
     }
 }

@@ -19,11 +19,11 @@ public class FangZhengTextView extends TextView{
     }
 
     private void initTypeFace() {
-        this.setTypeface(FontManager.setFangzhengFont(getContext()));
+        this.setTypeface(FontManager.getFangzhengFont(getContext()));
     }
 
     public void setUltraLitaFont() {
-        this.setTypeface(FontManager.setNumberFont(getContext()));
+        this.setTypeface(FontManager.getNumberFont(getContext()));
     }
 
     /**

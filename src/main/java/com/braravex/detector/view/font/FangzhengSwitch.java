@@ -25,10 +25,10 @@ public class FangzhengSwitch extends SwitchCompat{
     }
 
     private void initTypeFace() {
-        this.setTypeface(FontManager.setFangzhengFont(getContext()));
+        this.setTypeface(FontManager.getFangzhengFont(getContext()));
     }
 
     public void setUltraLitaFont() {
-        this.setTypeface(FontManager.setNumberFont(getContext()));
+        this.setTypeface(FontManager.getNumberFont(getContext()));
     }
 }

@@ -14,14 +14,14 @@ public class FontManager {
     static Typeface fangzhengTypeface;
     static String fangzhengFontPath = "fonts/fzyy.TTF";
 
-    public static Typeface setNumberFont(Context context) {
+    public static Typeface getNumberFont(Context context) {
         if (numberTypeface == null) {
             numberTypeface = Typeface.createFromAsset(context.getAssets(), numberFontPath);
         }
         return numberTypeface;
     }
 
-    public static Typeface setFangzhengFont(Context context) {
+    public static Typeface getFangzhengFont(Context context) {
         if (fangzhengTypeface == null) {
             fangzhengTypeface = Typeface.createFromAsset(context.getAssets(), fangzhengFontPath);
         }
