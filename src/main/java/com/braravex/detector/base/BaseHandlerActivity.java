@@ -32,7 +32,7 @@ public abstract class BaseHandlerActivity extends BaseActivity {
 
     public Realm realm = null;
 
-    public Action1<Integer> action1 = new Action1<Integer>() {
+    public Action1<Integer> handlerAction = new Action1<Integer>() {
         @Override
         public void call(Integer id) {
             handler(id);
@@ -90,7 +90,7 @@ public abstract class BaseHandlerActivity extends BaseActivity {
         }).delay(delay, TimeUnit.MILLISECONDS)
                 .onBackpressureBuffer().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribe(action1, new Action1<Throwable>() {
+                .subscribe(handlerAction, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
