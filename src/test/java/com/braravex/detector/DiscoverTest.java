@@ -187,7 +187,7 @@ public class DiscoverTest {
     }
 
     /** Taps, each with the frame after it (Butter Knife's click listeners wait for it before the next). */
-    private static void tap(DiscoverActivity activity, int id, int times) {
+    static void tap(Activity activity, int id, int times) {
         for (int i = 0; i < times; i++) {
             activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -49,12 +49,6 @@ public class WebViewTest {
                 new Intent().putExtra("webViewUrl", url)).setup().get();
     }
 
-    /** A click, and the frame after it (Butter Knife's click listeners wait for it before the next). */
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Device.idleFor(10);
-    }
-
     private static WebView web(Activity activity) {
         return activity.findViewById(R.id.web_stress_buluo);
     }
@@ -107,12 +101,12 @@ public class WebViewTest {
     public void backGoesBackInThePageThenCloses() {
         WebViewActivity activity = open(PAGE);
         shadowOf(web(activity)).setCanGoBack(true);
-        click(activity, R.id.tv_title_back);
+        DiscoverTest.tap(activity, R.id.tv_title_back, 1);
         assertEquals(1, shadowOf(web(activity)).getGoBackInvocations());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_title_close).getVisibility());
         assertFalse(activity.isFinishing());
         shadowOf(web(activity)).setCanGoBack(false);
-        click(activity, R.id.tv_title_back);
+        DiscoverTest.tap(activity, R.id.tv_title_back, 1);
         assertTrue(activity.isFinishing());
     }
 
@@ -149,7 +143,7 @@ public class WebViewTest {
     public void shareAsksThePageAndSharesItsTitleAndAddress() throws Exception {
         WebViewActivity activity = open(PAGE);
         shadowOf(web(activity)).getWebChromeClient().onReceivedTitle(web(activity), "第一篇");
-        click(activity, R.id.tv_webview_share);
+        DiscoverTest.tap(activity, R.id.tv_webview_share, 1);
         assertTrue(shadowOf(web(activity)).getLastLoadedUrl().contains("local_obj.checkShareInfo"));
         // a javascript: load leaves a real WebView's address as it was; Robolectric's takes it
         ReflectionHelpers.setField(shadowOf(web(activity)), "originalUrl", PAGE);
